@@ -112,7 +112,7 @@ public class WildTPTest {
 	public void reloadNeedsItsPermission() throws Exception {
 		start(BOX);
 		run("join a world 0 64 0 wildtp.wild wildtp.reload", "join b world 0 64 0 wildtp.wild");
-		Files.write(folder.getRoot().toPath().resolve("plugins/WildTP/config.yml"), (BOX + "teleported-message: 'new %world%'\n").getBytes("UTF-8"));
+		Files.write(folder.getRoot().toPath().resolve("plugins/WildTP/config.yml"), BOX.replace("%cords% %blocksaway%", "new").getBytes("UTF-8"));
 		assertEquals("[b] You don't have permission to do that.\n[a] WildTP config reloaded.\n", run("b /wild reload", "a /wild reload"));
 		assertTrue(run("a /wild", "tick 100").endsWith("[a] new world\n"));
 	}
