@@ -40,16 +40,17 @@ public class Console {
 	}
 
 	public void run(String line) throws ReflectiveOperationException {
-		String[] w = line.trim().split("\\s+");
+		line = line.trim();
+		String[] w = line.split("\\s+");
 		if(w[0].isEmpty() || w[0].startsWith("#")){
 			return;
 		}
 		if(w[0].startsWith("/")){
-			command(text -> System.out.println(text), line.trim());
+			command(System.out::println, line);
 		}else if(w[0].equals("join")){
 			players.put(w[1], new Player(server, w[1], at(w[2], w, 3), Arrays.copyOfRange(w, 6, w.length)));
 		}else if(w[0].equals("sign")){
-			at(w[1], w, 2).getBlock().setSign(line.trim().split("\\s+", 6)[5]);
+			at(w[1], w, 2).getBlock().setSign(line.split("\\s+", 6)[5]);
 		}else if(w[0].equals("block")){
 			at(w[1], w, 2).getBlock().setType(Material.valueOf(w[5]));
 		}else if(w[0].equals("tick")){
@@ -62,7 +63,7 @@ public class Console {
 			if(player == null){
 				throw new IllegalArgumentException("no player " + w[0]);
 			}else if(w[1].startsWith("/")){
-				command(player, line.trim().split("\\s+", 2)[1]);
+				command(player, line.split("\\s+", 2)[1]);
 			}else if(w[1].equals("move")){
 				Location to = at(player.getWorld().getName(), w, 2);
 				server.getPluginManager().callEvent(new PlayerMoveEvent(player, player.getLocation(), to));
