@@ -5,7 +5,7 @@ public class Sign extends BlockState {
 	private final String[] lines;
 
 	Sign(String[] lines){
-		this.lines = lines.clone();
+		this.lines = lines;
 	}
 
 	public String getLine(int index){
