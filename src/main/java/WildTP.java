@@ -170,7 +170,7 @@ public class WildTP extends JavaPlugin implements Listener {
 				player.sendMessage(format(teleporting));
 				// timer is in seconds. Multiplying by 20 converts it to server ticks, so 5 becomes
 				// 100.
-				int g = Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable(){
+				int taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable(){
 					public void run(){
 						String cordsformat = WildTP.this.cordsformat;
 						String message = WildTP.this.message;
@@ -185,32 +185,32 @@ public class WildTP extends JavaPlugin implements Listener {
 						Location tpTo = null;
 						int y = 150;
 						boolean onGround = false; 
-						boolean deny = false;
-						boolean water = false;
+						boolean blockFound = false;
+						boolean accepted = false;
 						if(waterdisabled){
 							// picks new x and z until the landing block is not water
-							while(!water){
-								if(!deny){
+							while(!accepted){
+								if(!blockFound){
 									tpTo = new Location(player.getWorld(), x, y, z);
 									if(tpTo.getBlock().getType() != Material.AIR){
-										deny=true;
+										blockFound=true;
 									}else{
 										y--;
 									}
 								}
-								if(deny){
+								if(blockFound){
 									// Only STATIONARY_WATER triggers a re-roll. Any other first
 									// non-air block, flowing water included, is accepted.
 									if(tpTo.getBlock().getType() == Material.STATIONARY_WATER){
-										water = false;
-										deny=false;
+										accepted = false;
+										blockFound=false;
 										x = xmin + (xmax - xmin) * random.nextDouble();
 										// The search restarts from the top for the new column, so
 										// y always belongs to the final x/z.
 										y=150;
 										z = zmin + (zmax - zmin) * random.nextDouble();
 									}else{
-										water = true;
+										accepted = true;
 									}
 								}
 							}
@@ -253,7 +253,7 @@ public class WildTP extends JavaPlugin implements Listener {
 				}, timer*20);
 				// The id is stored only after scheduling. The task runs no earlier than the next
 				// tick, so the entry exists before it can fire.
-				task.put(player, g);
+				task.put(player, taskId);
 			}
 		}
 	}
@@ -335,7 +335,7 @@ public class WildTP extends JavaPlugin implements Listener {
 								player.sendMessage(format(message));		
 							}else{
 								player.sendMessage(format(teleporting));
-								int g = Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable(){
+								int taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable(){
 									public void run(){
 										String cordsformat = WildTP.this.cordsformat;
 										String message = WildTP.this.message;
@@ -350,28 +350,28 @@ public class WildTP extends JavaPlugin implements Listener {
 										Location tpTo = null;
 										int y = 150;
 										boolean onGround = false; 
-										boolean deny = false;
-										boolean water = false;
+										boolean blockFound = false;
+										boolean accepted = false;
 										if(waterdisabled){
 											// picks new x and z until the landing block is not water
-											while(!water){
-												if(!deny){
+											while(!accepted){
+												if(!blockFound){
 													tpTo = new Location(player.getWorld(), x, y, z);
 													if(tpTo.getBlock().getType() != Material.AIR){
-														deny=true;
+														blockFound=true;
 													}else{
 														y--;
 													}
 												}
-												if(deny){
+												if(blockFound){
 													if(tpTo.getBlock().getType() == Material.STATIONARY_WATER){
-														water = false;
-														deny=false;
+														accepted = false;
+														blockFound=false;
 														x = xmin + (xmax - xmin) * random.nextDouble();
 														y=150;
 														z = zmin + (zmax - zmin) * random.nextDouble();
 													}else{
-														water = true;
+														accepted = true;
 													}
 												}
 											}
@@ -408,7 +408,7 @@ public class WildTP extends JavaPlugin implements Listener {
 									}
 
 								}, timer*20);
-								task.put(player, g);
+								task.put(player, taskId);
 							}
 							// These two fields pick up the latest reloaded values after every
 							// teleport command. The delayed task reads them when it runs.
