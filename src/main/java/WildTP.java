@@ -63,8 +63,7 @@ public class WildTP extends JavaPlugin implements Listener {
 
 	public String format(String format){
 		// Turns '&' colour codes into section-sign codes, e.g. "&aHi" becomes green "Hi".
-		format = ChatColor.translateAlternateColorCodes('&', format);
-		return format;
+		return ChatColor.translateAlternateColorCodes('&', format);
 	}
 
 	/**
@@ -161,7 +160,7 @@ public class WildTP extends JavaPlugin implements Listener {
 				}else{
 					// This is a substring test on the raw config string. A world "world" matches a
 					// list holding "world_nether".
-					if(worlds.contains(player.getWorld().getName()+"")){
+					if(worlds.contains(player.getWorld().getName())){
 						player.teleport(new Location(player.getWorld(), tpTo.getX(), tpTo.getY()+1, tpTo.getZ()));
 					}
 				}
@@ -241,7 +240,7 @@ public class WildTP extends JavaPlugin implements Listener {
 						if(enabled){
 							player.teleport(new Location(player.getServer().getWorld(world), tpTo.getX(), tpTo.getY()+2, tpTo.getZ()));
 						}else{
-							if(worlds.contains(player.getWorld().getName()+"")){
+							if(worlds.contains(player.getWorld().getName())){
 								player.teleport(new Location(player.getWorld(), tpTo.getX(), tpTo.getY()+2, tpTo.getZ()));
 							}
 						}
@@ -328,7 +327,7 @@ public class WildTP extends JavaPlugin implements Listener {
 								if(enabled){
 									player.teleport(new Location(player.getServer().getWorld(world), tpTo.getX(), tpTo.getY()+1, tpTo.getZ()));
 								}else{
-									if(worlds.contains(player.getWorld().getName()+"")){
+									if(worlds.contains(player.getWorld().getName())){
 										player.teleport(new Location(player.getWorld(), tpTo.getX(), tpTo.getY()+1, tpTo.getZ()));
 									}
 								}
@@ -399,7 +398,7 @@ public class WildTP extends JavaPlugin implements Listener {
 										if(enabled){
 											player.teleport(new Location(player.getServer().getWorld(world), tpTo.getX(), tpTo.getY()+2, tpTo.getZ()));
 										}else{
-											if(worlds.contains(player.getWorld().getName()+"")){
+											if(worlds.contains(player.getWorld().getName())){
 												player.teleport(new Location(player.getWorld(), tpTo.getX(), tpTo.getY()+2, tpTo.getZ()));
 											}
 										}
