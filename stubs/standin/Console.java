@@ -41,35 +41,35 @@ public class Console {
 
 	public void run(String line) throws ReflectiveOperationException {
 		line = line.trim();
-		String[] w = line.split("\\s+");
-		if(w[0].isEmpty() || w[0].startsWith("#")){
+		String[] words = line.split("\\s+");
+		if(words[0].isEmpty() || words[0].startsWith("#")){
 			return;
 		}
-		if(w[0].startsWith("/")){
+		if(words[0].startsWith("/")){
 			command(System.out::println, line);
-		}else if(w[0].equals("join")){
-			players.put(w[1], new Player(server, w[1], at(w[2], w, 3), Arrays.copyOfRange(w, 6, w.length)));
-		}else if(w[0].equals("sign")){
-			at(w[1], w, 2).getBlock().setSign(line.split("\\s+", 6)[5]);
-		}else if(w[0].equals("block")){
-			at(w[1], w, 2).getBlock().setType(Material.valueOf(w[5]));
-		}else if(w[0].equals("tick")){
-			server.getScheduler().tick(Long.parseLong(w[1]));
-		}else if(w[0].equals("where")){
-			Location l = players.get(w[1]).getLocation();
-			System.out.printf("%s is in %s at %.1f %.1f %.1f%n", w[1], l.getWorld().getName(), l.getX(), l.getY(), l.getZ());
+		}else if(words[0].equals("join")){
+			players.put(words[1], new Player(server, words[1], at(words[2], words, 3), Arrays.copyOfRange(words, 6, words.length)));
+		}else if(words[0].equals("sign")){
+			at(words[1], words, 2).getBlock().setSign(line.split("\\s+", 6)[5]);
+		}else if(words[0].equals("block")){
+			at(words[1], words, 2).getBlock().setType(Material.valueOf(words[5]));
+		}else if(words[0].equals("tick")){
+			server.getScheduler().tick(Long.parseLong(words[1]));
+		}else if(words[0].equals("where")){
+			Location location = players.get(words[1]).getLocation();
+			System.out.printf("%s is in %s at %.1f %.1f %.1f%n", words[1], location.getWorld().getName(), location.getX(), location.getY(), location.getZ());
 		}else{
-			Player player = players.get(w[0]);
+			Player player = players.get(words[0]);
 			if(player == null){
-				throw new IllegalArgumentException("no player " + w[0]);
-			}else if(w[1].startsWith("/")){
+				throw new IllegalArgumentException("no player " + words[0]);
+			}else if(words[1].startsWith("/")){
 				command(player, line.split("\\s+", 2)[1]);
-			}else if(w[1].equals("move")){
-				Location to = at(player.getWorld().getName(), w, 2);
+			}else if(words[1].equals("move")){
+				Location to = at(player.getWorld().getName(), words, 2);
 				server.getPluginManager().callEvent(new PlayerMoveEvent(player, player.getLocation(), to));
 				player.teleport(to);
-			}else if(w[1].equals("click")){
-				server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, at(player.getWorld().getName(), w, 2).getBlock()));
+			}else if(words[1].equals("click")){
+				server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, at(player.getWorld().getName(), words, 2).getBlock()));
 			}else{
 				throw new IllegalArgumentException("unknown action");
 			}
@@ -83,7 +83,7 @@ public class Console {
 	}
 
 	/** The place in the named world whose x, y and z are the three words from index i. */
-	private Location at(String world, String[] w, int i){
-		return new Location(server.getWorld(world), Double.parseDouble(w[i]), Double.parseDouble(w[i + 1]), Double.parseDouble(w[i + 2]));
+	private Location at(String world, String[] words, int i){
+		return new Location(server.getWorld(world), Double.parseDouble(words[i]), Double.parseDouble(words[i + 1]), Double.parseDouble(words[i + 2]));
 	}
 }

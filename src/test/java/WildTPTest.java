@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.Console;
 
-/** Runs each job through the stand-in server console, with a config.yml written before the plug-in loads. */
+/** Drives the plug-in through the stand-in server console, with a config.yml written before the plug-in loads. */
 public class WildTPTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
