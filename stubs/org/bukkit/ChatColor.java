@@ -17,6 +17,6 @@ public final class ChatColor {
 	}
 
 	public static String stripColor(String text){
-		return text == null ? null : text.replaceAll(COLOR_CHAR + "[0-9A-Fa-fK-Ok-oRr]", "");
+		return text == null ? null : text.replaceAll(COLOR_CHAR + "[" + CODES + "]", "");
 	}
 }
