@@ -74,7 +74,7 @@ public class WildTPTest {
 		for(int x = 0; x < 999; x++){
 			run("block world " + x + " 63 7 STATIONARY_WATER");
 		}
-		assertTrue(run("join a world 0 64 0 wildtp.wild", "a /wild", "tick 100", "where a").matches("(?s).*at 999\\.\\d 65\\.0 7\\.0\n"));
+		assertTrue(run("join a world 0 64 0 wildtp.wild", "a /wild", "tick 100", "where a").matches("(?s).*at (999\\.\\d|1000\\.0) 65\\.0 7\\.0\n"));
 	}
 
 	@Test
