@@ -24,7 +24,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class WildTP extends JavaPlugin implements Listener {
 	/**
-	 * These fields are read once, when the plugin object is built. Only cordsformat and message
+	 * These fields are read when the plugin object is built and on /wild reload. cordsformat and message
 	 * are read again, at the end of each /wild command.
 	 */
 	int timer = getConfig().getInt("teleport-delay");
@@ -115,6 +115,7 @@ public class WildTP extends JavaPlugin implements Listener {
 				&& (ChatColor.stripColor(signT).equalsIgnoreCase(ChatColor.stripColor(((Sign) event.getClickedBlock().getState()).getLine(0))))){
 			final Player player = event.getPlayer();
 			if(task.containsKey(player)){
+				Bukkit.getScheduler().cancelTask(task.get(player));
 				task.remove(player);
 			}
 			// A non-positive delay or the bypass permission teleports at once, without the water
@@ -135,17 +136,22 @@ public class WildTP extends JavaPlugin implements Listener {
 				boolean onGround = false;
 				
 				while(!onGround){
-					// The column is always scanned in the player's current world, even when
+					// The column is scanned in the world the player lands in, also when
 					// enabled sends them to the configured world.
-					tpTo = new Location(player.getWorld(), x, y, z);
+					tpTo = new Location(enabled ? player.getServer().getWorld(world) : player.getWorld(), x, y, z);
 					// Any non-air block ends the search, including water, lava or leaves.
 					if(tpTo.getBlock().getType() != Material.AIR){
 						onGround=true;
 					}else{
 						y--;
+						// No block lies below y 0, so a column of air ends the search there.
+						onGround = y < 0;
 					}
 				}
 
+				// %blocksaway% is measured from the player's coordinates in the landing world.
+				location = new Location(tpTo.getWorld(), location.getX(), location.getY(), location.getZ());
+				message = message.replaceAll("%cords%", cordsformat.replaceAll("%x%", String.format("%.0f", x)).replaceAll("%y%", y+"").replaceAll("%z%", String.format("%.0f", z)));
 				// format the message variable with %blocksaway% being replaced with the distance the block is away
 				message = message.replaceAll("%blocksaway%", ((int)tpTo.distance(location))+"");
 				if(enabled){
@@ -157,14 +163,15 @@ public class WildTP extends JavaPlugin implements Listener {
 					// The instant path lands one block above the found block. The delayed path
 					// uses two.
 					player.teleport(new Location(player.getServer().getWorld(world), tpTo.getX(), tpTo.getY()+1, tpTo.getZ()));
+					player.sendMessage(format(message));
 				}else{
 					// This is a substring test on the raw config string. A world "world" matches a
 					// list holding "world_nether".
 					if(worlds.contains(player.getWorld().getName())){
 						player.teleport(new Location(player.getWorld(), tpTo.getX(), tpTo.getY()+1, tpTo.getZ()));
+						player.sendMessage(format(message));
 					}
 				}
-				player.sendMessage(format(message));		
 			}else{
 				player.sendMessage(format(teleporting));
 				// timer is in seconds. Multiplying by 20 converts it to server ticks, so 5 becomes
@@ -190,11 +197,12 @@ public class WildTP extends JavaPlugin implements Listener {
 							// picks new x and z until the landing block is not water
 							while(!accepted){
 								if(!blockFound){
-									tpTo = new Location(player.getWorld(), x, y, z);
+									tpTo = new Location(enabled ? player.getServer().getWorld(world) : player.getWorld(), x, y, z);
 									if(tpTo.getBlock().getType() != Material.AIR){
 										blockFound=true;
 									}else{
 										y--;
+										blockFound = y < 0;
 									}
 								}
 								if(blockFound){
@@ -215,11 +223,12 @@ public class WildTP extends JavaPlugin implements Listener {
 							}
 						}else{
 							while(!onGround){
-								tpTo = new Location(player.getWorld(), x, y, z);
+								tpTo = new Location(enabled ? player.getServer().getWorld(world) : player.getWorld(), x, y, z);
 								if(tpTo.getBlock().getType() != Material.AIR){
 									onGround=true;
 								}else{
 									y--;
+									onGround = y < 0;
 								}
 							}
 						}
@@ -231,6 +240,7 @@ public class WildTP extends JavaPlugin implements Listener {
 						cordsformat = cordsformat.replaceAll("%y%", y+"");
 						cordsformat = cordsformat.replaceAll("%z%", String.format("%.0f", z));
 						message = message.replaceAll("%cords%", cordsformat);
+						location = new Location(tpTo.getWorld(), location.getX(), location.getY(), location.getZ());
 						message = message.replaceAll("%blocksaway%", ((int)tpTo.distance(location))+"");
 						if(enabled){
 							message = message.replaceAll("%world%", world);
@@ -239,12 +249,13 @@ public class WildTP extends JavaPlugin implements Listener {
 						}
 						if(enabled){
 							player.teleport(new Location(player.getServer().getWorld(world), tpTo.getX(), tpTo.getY()+2, tpTo.getZ()));
+							player.sendMessage(format(message));
 						}else{
 							if(worlds.contains(player.getWorld().getName())){
 								player.teleport(new Location(player.getWorld(), tpTo.getX(), tpTo.getY()+2, tpTo.getZ()));
+								player.sendMessage(format(message));
 							}
 						}
-						player.sendMessage(format(message));
 						// Drops the finished task so later moves no longer try to cancel it.
 						task.remove(player);
 					}
@@ -282,17 +293,33 @@ public class WildTP extends JavaPlugin implements Listener {
 					}else{
 						if(args.length == 1 && args[0].equalsIgnoreCase("reload")){
 							if(player.hasPermission("wildtp.reload")){
-								// This reloads the Bukkit config, but the int and boolean fields
-								// above keep their construction-time values.
+								// This reloads the Bukkit config, and the fields above read it again.
 								getConfig().options().copyDefaults(true);
 								saveDefaultConfig();
 								reloadConfig();
+								timer = getConfig().getInt("teleport-delay");
+								waterdisabled = getConfig().getBoolean("no-teleport-in-water");
+								enabled = getConfig().getBoolean("enabled");
+								signT = getConfig().getString("sign-text");
+								worlds = getConfig().getString("command-worlds");
+								world = getConfig().getString("teleport-world");
+								teleporting = getConfig().getString("teleporting");
+								tpcanceled = getConfig().getString("teleport-canceled");
+								cordsformat = getConfig().getString("cords-format");
+								message = getConfig().getString("teleported-message");
+								reloadmsg = getConfig().getString("reload-message");
+								noPermission = getConfig().getString("no-permission-message");
+								xmin = getConfig().getInt("minimum-x");
+								xmax = getConfig().getInt("maximum-x");
+								zmin = getConfig().getInt("minimum-z");
+								zmax = getConfig().getInt("maximum-z");
 								player.sendMessage(format(reloadmsg));
 							}else{
 								player.sendMessage(format(noPermission));
 							}
 						}else{
 							if(task.containsKey(player)){
+								Bukkit.getScheduler().cancelTask(task.get(player));
 								task.remove(player);
 							}
 							if(timer <= 0 || player.hasPermission("wildtp.bypass")){
@@ -309,14 +336,17 @@ public class WildTP extends JavaPlugin implements Listener {
 								boolean onGround = false;
 
 								while(!onGround){
-									tpTo = new Location(player.getWorld(), x, y, z);
+									tpTo = new Location(enabled ? player.getServer().getWorld(world) : player.getWorld(), x, y, z);
 									if(tpTo.getBlock().getType() != Material.AIR){
 										onGround=true;
 									}else{
 										y--;
+										onGround = y < 0;
 									}
 								}
 
+								location = new Location(tpTo.getWorld(), location.getX(), location.getY(), location.getZ());
+								message = message.replaceAll("%cords%", cordsformat.replaceAll("%x%", String.format("%.0f", x)).replaceAll("%y%", y+"").replaceAll("%z%", String.format("%.0f", z)));
 								// format the message variable with %blocksaway% being replaced with the distance the block is away
 								message = message.replaceAll("%blocksaway%", ((int)tpTo.distance(location))+"");
 								if(enabled){
@@ -326,12 +356,13 @@ public class WildTP extends JavaPlugin implements Listener {
 								}
 								if(enabled){
 									player.teleport(new Location(player.getServer().getWorld(world), tpTo.getX(), tpTo.getY()+1, tpTo.getZ()));
+									player.sendMessage(format(message));
 								}else{
 									if(worlds.contains(player.getWorld().getName())){
 										player.teleport(new Location(player.getWorld(), tpTo.getX(), tpTo.getY()+1, tpTo.getZ()));
+										player.sendMessage(format(message));
 									}
 								}
-								player.sendMessage(format(message));		
 							}else{
 								player.sendMessage(format(teleporting));
 								int taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable(){
@@ -355,11 +386,12 @@ public class WildTP extends JavaPlugin implements Listener {
 											// picks new x and z until the landing block is not water
 											while(!accepted){
 												if(!blockFound){
-													tpTo = new Location(player.getWorld(), x, y, z);
+													tpTo = new Location(enabled ? player.getServer().getWorld(world) : player.getWorld(), x, y, z);
 													if(tpTo.getBlock().getType() != Material.AIR){
 														blockFound=true;
 													}else{
 														y--;
+														blockFound = y < 0;
 													}
 												}
 												if(blockFound){
@@ -376,11 +408,12 @@ public class WildTP extends JavaPlugin implements Listener {
 											}
 										}else{
 											while(!onGround){
-												tpTo = new Location(player.getWorld(), x, y, z);
+												tpTo = new Location(enabled ? player.getServer().getWorld(world) : player.getWorld(), x, y, z);
 												if(tpTo.getBlock().getType() != Material.AIR){
 													onGround=true;
 												}else{
 													y--;
+													onGround = y < 0;
 												}
 											}
 										}
@@ -389,6 +422,7 @@ public class WildTP extends JavaPlugin implements Listener {
 										cordsformat = cordsformat.replaceAll("%y%", y + "");
 										cordsformat = cordsformat.replaceAll("%z%", String.format("%.0f", z));
 										message = message.replaceAll("%cords%", cordsformat);
+										location = new Location(tpTo.getWorld(), location.getX(), location.getY(), location.getZ());
 										message = message.replaceAll("%blocksaway%", ((int)tpTo.distance(location))+"");
 										if(enabled){
 											message = message.replaceAll("%world%", world);
@@ -397,12 +431,13 @@ public class WildTP extends JavaPlugin implements Listener {
 										}
 										if(enabled){
 											player.teleport(new Location(player.getServer().getWorld(world), tpTo.getX(), tpTo.getY()+2, tpTo.getZ()));
+											player.sendMessage(format(message));
 										}else{
 											if(worlds.contains(player.getWorld().getName())){
 												player.teleport(new Location(player.getWorld(), tpTo.getX(), tpTo.getY()+2, tpTo.getZ()));
+												player.sendMessage(format(message));
 											}
 										}
-										player.sendMessage(format(message));
 										task.remove(player);
 									}
 

@@ -62,10 +62,14 @@ public class WildTPTest {
 		assertEquals("[a] 5 63 7 8 world\na is in world at 5.0 65.0 7.0\n", run("tick 1", "where a"));
 	}
 
-	@Test
+	@Test(timeout = 9000)
 	public void instantWildernessLandsOneAboveGround() throws Exception {
 		start("teleport-delay: 0\n" + BOX);
-		assertEquals("[a] %cords% 8 world\na is in world at 5.0 64.0 7.0\n", run("join a world 0 64 0 wildtp.wild", "a /wilderness", "where a"));
+		assertEquals("[a] 5 63 7 8 world\na is in world at 5.0 64.0 7.0\n", run("join a world 0 64 0 wildtp.wild", "a /wilderness", "where a"));
+		for(int y = 0; y < 64; y++){
+			run("block world 5 " + y + " 7 AIR");
+		}
+		assertTrue(run("a /wild", "where a").endsWith("at 5.0 1.0 7.0\n"));
 	}
 
 	@Test
@@ -81,9 +85,9 @@ public class WildTPTest {
 	public void worldRules() throws Exception {
 		start(BOX);
 		run("join a lobby 0 64 0 wildtp.wild", "join b world 0 64 0 wildtp.wild", "a /wild", "b /wild");
-		assertEquals("[a] 5 63 7 8 lobby\n[b] 5 63 7 8 world\na is in lobby at 0.0 64.0 0.0\nb is in world at 5.0 65.0 7.0\n", run("tick 100", "where a", "where b"));
+		assertEquals("[b] 5 63 7 8 world\na is in lobby at 0.0 64.0 0.0\nb is in world at 5.0 65.0 7.0\n", run("tick 100", "where a", "where b"));
 		start(BOX + "enabled: true\nteleport-world: wild\n");
-		assertTrue(run("join a lobby 0 64 0 wildtp.wild", "a /wild", "tick 100", "where a").endsWith("[a] 5 63 7 8 wild\na is in wild at 5.0 65.0 7.0\n"));
+		assertTrue(run("join a lobby 0 64 0 wildtp.wild", "block wild 5 70 7 DIRT", "a /wild", "tick 100", "where a").endsWith("[a] 5 70 7 10 wild\na is in wild at 5.0 72.0 7.0\n"));
 	}
 
 	@Test
@@ -91,15 +95,15 @@ public class WildTPTest {
 		start(BOX);
 		assertEquals("[a] Teleporting... don't move!\n", run("join a world 2 64 2 wildtp.wild", "a /wild", "a move 2 64 2", "a move 3 64 2"));
 		assertTrue(run("tick 100", "where a").endsWith("a is in world at 5.0 65.0 7.0\n"));
-		assertEquals("[a] Teleporting... don't move!\n[a] Teleport cancelled: you moved.\na is in world at 4.0 65.0 7.0\n",
-				run("a /wild", "a move 4 65 7", "tick 100", "where a"));
+		assertEquals("[a] Teleporting... don't move!\n[a] Teleporting... don't move!\n[a] Teleport cancelled: you moved.\na is in world at 4.0 65.0 7.0\n",
+				run("a /wild", "a /wild", "a move 4 65 7", "tick 100", "where a"));
 	}
 
 	@Test
 	public void signWithTheSignTextTeleports() throws Exception {
 		start(BOX);
 		assertEquals("", run("join a world 0 64 0 wildtp.wild", "sign world 1 64 2 [Shop]", "a click 1 64 2", "a click 1 63 1"));
-		assertEquals("[a] Teleporting... don't move!\n[a] 5 63 7 8 world\n", run("sign world 1 64 1 \u00A71[WILD]", "a click 1 64 1", "tick 100"));
+		assertEquals("[a] Teleporting... don't move!\n[a] Teleporting... don't move!\n[a] 5 63 7 8 world\n", run("sign world 1 64 1 \u00A71[WILD]", "a click 1 64 1", "a click 1 64 1", "tick 100"));
 	}
 
 	@Test
@@ -112,15 +116,15 @@ public class WildTPTest {
 	public void reloadNeedsItsPermission() throws Exception {
 		start(BOX);
 		run("join a world 0 64 0 wildtp.wild wildtp.reload", "join b world 0 64 0 wildtp.wild");
-		Files.write(folder.getRoot().toPath().resolve("plugins/WildTP/config.yml"), BOX.replace("%cords% %blocksaway%", "new").getBytes("UTF-8"));
+		Files.write(folder.getRoot().toPath().resolve("plugins/WildTP/config.yml"), ("teleport-delay: 0\n" + BOX.replace("%cords% %blocksaway%", "new")).getBytes("UTF-8"));
 		assertEquals("[b] You don't have permission to do that.\n[a] WildTP config reloaded.\n", run("b /wild reload", "a /wild reload"));
-		assertTrue(run("a /wild", "tick 100").endsWith("[a] new world\n"));
+		assertEquals("[a] new world\n", run("a /wild"));
 	}
 
 	@Test
 	public void permissionsAndConsole() throws Exception {
 		start(BOX);
 		assertEquals("[n] You don't have permission to do that.\n[WildTP] You can only send commands from in-game!\n", run("join n world 0 64 0", "n /wild", "/wild"));
-		assertEquals("[p] %cords% 8 world\np is in world at 5.0 64.0 7.0\n", run("join p world 0 64 0 wildtp.wild wildtp.bypass", "p /wild", "where p"));
+		assertEquals("[p] 5 63 7 8 world\np is in world at 5.0 64.0 7.0\n", run("join p world 0 64 0 wildtp.wild wildtp.bypass", "p /wild", "where p"));
 	}
 }

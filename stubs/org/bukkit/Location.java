@@ -47,6 +47,9 @@ public class Location {
 	}
 
 	public double distance(Location other){
+		if(world != other.world){
+			throw new IllegalArgumentException("Cannot measure distance between worlds");
+		}
 		return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
 	}
 }
